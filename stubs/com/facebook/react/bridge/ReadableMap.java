@@ -1,0 +1,8 @@
+// Stand-in for React Native's ReadableMap.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+    String getString(String name);
+
+    boolean getBoolean(String name);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Stripe's EphemeralKeyUpdateListener.
+package com.stripe.android;
+
+public interface EphemeralKeyUpdateListener {
+    void onKeyUpdate(String stripeResponseJson);
+}
