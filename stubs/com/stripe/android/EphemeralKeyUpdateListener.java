@@ -3,4 +3,6 @@ package com.stripe.android;
 
 public interface EphemeralKeyUpdateListener {
     void onKeyUpdate(String stripeResponseJson);
+
+    void onKeyRefreshFailure(int responseCode, String message);
 }

@@ -25,13 +25,22 @@ public class PaymentSession {
     public void init(PaymentSessionListener listener) {
         this.listener = listener;
         listener.onCommunicatingStateChanged(true);
-        CustomerSession.keyProvider.createEphemeralKey("2020-03-02", json -> {
-            listener.onCommunicatingStateChanged(false);
-            try {
-                new JSONObject(json).getJSONArray("associated_objects").getJSONObject(0).getString("id");
-                listener.onPaymentSessionDataChanged(data);
-            } catch (JSONException e) {
-                listener.onError(0, e.getMessage());
+        CustomerSession.keyProvider.createEphemeralKey("2020-03-02", new EphemeralKeyUpdateListener() {
+            @Override
+            public void onKeyUpdate(String json) {
+                listener.onCommunicatingStateChanged(false);
+                try {
+                    new JSONObject(json).getJSONArray("associated_objects").getJSONObject(0).getString("id");
+                    listener.onPaymentSessionDataChanged(data);
+                } catch (JSONException e) {
+                    listener.onError(0, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onKeyRefreshFailure(int responseCode, String message) {
+                listener.onCommunicatingStateChanged(false);
+                listener.onError(responseCode, message);
             }
         });
     }

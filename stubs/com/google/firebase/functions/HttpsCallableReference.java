@@ -1,5 +1,4 @@
-// Stand-in for Firebase's HttpsCallableReference, running the app's callables in process: keys
-// for this install's customer, payment intents for that customer. Nothing is charged.
+// Stand-in for Firebase's HttpsCallableReference: runs the app's two callables in process.
 package com.google.firebase.functions;
 
 import com.google.android.gms.tasks.Task;
@@ -22,10 +21,7 @@ public class HttpsCallableReference {
         if (name.equals("createEphemeralKey") && request.get("apiVersion") != null) {
             boolean test = Boolean.TRUE.equals(request.get("useStripeTestMode"));
             return Tasks.forResult(new HttpsCallableResult(Map.of(
-                    "id", "ephkey_" + newId(),
-                    "object", "ephemeral_key",
                     "secret", (test ? "ek_test_" : "ek_live_") + newId(),
-                    "livemode", !test,
                     "associated_objects", List.of(Map.of("id", CUSTOMER_ID, "type", "customer")))));
         }
         if (name.equals("stripeIntentPayment") && CUSTOMER_ID.equals(request.get("customerId"))

@@ -6,8 +6,6 @@ import androidx.annotation.DrawableRes;
 import com.stripe.android.R;
 
 public enum CardBrand {
-    AmericanExpress("American Express", R.drawable.stripe_ic_amex),
-    MasterCard("Mastercard", R.drawable.stripe_ic_mastercard),
     Visa("Visa", R.drawable.stripe_ic_visa);
 
     private final String displayName;

@@ -81,8 +81,8 @@ public class PaymentHandler {
                         try {
                             // The response must be a map whose "associated_objects" list is
                             // non-empty. The first entry's "id" is taken as the customer id. Any
-                            // cast failure or missing field lands in the catch: it is only logged,
-                            // and the listener is never called.
+                            // cast failure or missing field lands in the catch, which logs it and
+                            // reports the failure to the listener.
                             Map<String, Object> response = (Map<String, Object>) (((HttpsCallableResult) task.getResult()).getData());
                             Map<String, Object> associated_objects =
                                     (Map<String, Object>)
@@ -96,6 +96,7 @@ public class PaymentHandler {
                             listener.onKeyUpdate(response_json.toString());
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage());
+                            listener.onKeyRefreshFailure(500, e.getMessage());
                         }
                         return true;
                     });
@@ -135,7 +136,7 @@ public class PaymentHandler {
 
                 @Override
                 public void onError(int errorCode, @Nullable String errorMessage) {
-                    Log.e(TAG, errorMessage);
+                    Log.e(TAG, String.valueOf(errorMessage));
                 }
 
                 @Override

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+import com.stripe.android.EphemeralKeyUpdateListener;
 import com.stripe.android.PaymentSession;
 import com.stripe.android.model.CardBrand;
 import com.stripe.android.model.PaymentMethod;
@@ -21,8 +22,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** React Native's and the user's part around MainActivity, for the example and the tests. */
-class Host implements Promise {
+/** React Native's, Stripe's and the user's part around MainActivity, for the example and tests. */
+class Host implements Promise, EphemeralKeyUpdateListener {
     final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     final ReactApplicationContext context = new ReactApplicationContext(activity);
     final List<ReadableMap> events = new ArrayList<>();
@@ -48,7 +49,6 @@ class Host implements Promise {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user picks Visa 4242 on the selection screen that showPaymentMethodSelector opened. */
     void pickVisa4242() {
         idle();
         PaymentMethod visa = new PaymentMethod("pm_visa", new PaymentMethod.Card(CardBrand.Visa, "4242"));
@@ -65,5 +65,15 @@ class Host implements Promise {
     @Override
     public void reject(Throwable throwable) {
         outcome = throwable;
+    }
+
+    @Override
+    public void onKeyUpdate(String stripeResponseJson) {
+        outcome = stripeResponseJson;
+    }
+
+    @Override
+    public void onKeyRefreshFailure(int responseCode, String message) {
+        outcome = responseCode;
     }
 }

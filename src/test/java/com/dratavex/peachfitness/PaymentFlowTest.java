@@ -46,13 +46,16 @@ public class PaymentFlowTest {
     }
 
     @Test
-    public void keyProviderFetchesTestModeKeyForCustomer() throws Exception {
-        String[] key = new String[1];
-        new PaymentHandler.KeyProvider(true).createEphemeralKey("2020-03-02", json -> key[0] = json);
+    public void keyProviderFetchesTestModeKeyOrReportsFailure() throws Exception {
+        new PaymentHandler.KeyProvider(true).createEphemeralKey("2020-03-02", host);
         Host.idle();
-        JSONObject json = new JSONObject(key[0]);
+        JSONObject json = new JSONObject((String) host.outcome);
         assertTrue(json.getString("secret").startsWith("ek_test_"));
         assertTrue(json.getJSONArray("associated_objects").getJSONObject(0).getString("id").startsWith("cus_"));
+
+        new PaymentHandler.KeyProvider(true).createEphemeralKey(null, host);
+        Host.idle();
+        assertEquals(500, host.outcome);
     }
 
     @Test
