@@ -21,7 +21,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.firebase.functions.FirebaseFunctions;
-import com.google.firebase.functions.HttpsCallableResult;
 import com.stripe.android.CustomerSession;
 import com.stripe.android.EphemeralKeyProvider;
 import com.stripe.android.EphemeralKeyUpdateListener;
@@ -83,7 +82,7 @@ public class PaymentHandler {
                             // non-empty. The first entry's "id" is taken as the customer id. Any
                             // cast failure or missing field lands in the catch, which logs it and
                             // reports the failure to the listener.
-                            Map<String, Object> response = (Map<String, Object>) (((HttpsCallableResult) task.getResult()).getData());
+                            Map<String, Object> response = (Map<String, Object>) task.getResult().getData();
                             Map<String, Object> associated_objects =
                                     (Map<String, Object>)
                                             ((List<?>) response.get("associated_objects"))
@@ -164,7 +163,7 @@ public class PaymentHandler {
                         // Base64.DEFAULT inserts line breaks, so the JS side must accept a
                         // multi-line string.
                         brandIconBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        String selectedPaymentMethodImage = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
+                        String selectedPaymentMethodImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
                         // For example, a brand display name "Visa" and last4 "4242" give "Visa
                         // 4242".
@@ -175,7 +174,6 @@ public class PaymentHandler {
                         eventData.putString("selectedPaymentMethodImage", selectedPaymentMethodImage);
                     } else {
                         Log.d(TAG, "onPaymentSessionDataChanged null");
-                        eventData.putBoolean("shouldConfirm", true);
                         eventData.putString("selectedPaymentMethodImage", "");
                         eventData.putString("selectedPaymentMethodLabel", "");
                     }
@@ -230,7 +228,7 @@ public class PaymentHandler {
                 .call(stripeData)
                 .continueWith(task -> {
                     try {
-                        Map<String, Object> response = (Map<String, Object>) (((HttpsCallableResult) task.getResult()).getData());
+                        Map<String, Object> response = (Map<String, Object>) task.getResult().getData();
                         String clientSecret = (String) response.get("clientSecret");
                         // Uses the publishable key registered by PaymentConfiguration.init in
                         // startPayment.
