@@ -83,16 +83,15 @@ public class PaymentHandler {
                             // cast failure or missing field lands in the catch, which logs it and
                             // reports the failure to the listener.
                             Map<String, Object> response = (Map<String, Object>) task.getResult().getData();
-                            Map<String, Object> associated_objects =
+                            Map<String, Object> associatedObject =
                                     (Map<String, Object>)
                                             ((List<?>) response.get("associated_objects"))
                                                     .get(0);
-                            customerId = (String) associated_objects.get("id");
+                            customerId = (String) associatedObject.get("id");
 
                             // The whole callable response goes back to Stripe as a JSON string,
                             // not just the key.
-                            JSONObject response_json = new JSONObject(response);
-                            listener.onKeyUpdate(response_json.toString());
+                            listener.onKeyUpdate(new JSONObject(response).toString());
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage());
                             listener.onKeyRefreshFailure(500, e.getMessage());
